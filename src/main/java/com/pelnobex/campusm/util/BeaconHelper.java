@@ -17,6 +17,6 @@ public class BeaconHelper {
 
 	public static Notification createBasicNotification(cmApp app, PendingIntent pIntent, String title, String msg, String link) {
 		return new Notification.Builder(app, CHANNEL_ID).setSmallIcon(android.R.drawable.stat_notify_more)
-				.setContentTitle(title).setContentText(msg).setContentIntent(pIntent).setAutoCancel(true).build();
+				.setContentTitle(title).setContentText(msg).setContentIntent(pIntent).build();
 	}
 }

@@ -45,7 +45,7 @@ public class BeaconReceiverTest {
 	}
 
 	long queued() {
-		return DatabaseUtils.queryNumEntries(app.dh.getReadableDatabase(), "attendance_queue", "eventRef='E1' AND locDesc='Room 1'");
+		return DatabaseUtils.queryNumEntries(app.dh.getReadableDatabase(), "attendance_queue", "eventRef=? AND locDesc=?", new String[]{"E1", "Room 1"});
 	}
 
 	@Test
