@@ -100,7 +100,7 @@ public class BeaconReceiver extends BroadcastReceiver {
 
 							// These values are sent when no current location is known.
 							double latitude  = 0;
-							double longitude = 1;
+							double longitude = 0;
 							int accuracy = -1;
 							if (campusMobile.currentLocation!=null){
 								latitude  = campusMobile.currentLocation.getLatitude();
