@@ -60,13 +60,12 @@ public class BeaconReceiver extends BroadcastReceiver {
 				notificationMgr.cancel(notificationId);
 
 				if (eventref!=null){
-					cmApp campusMobileApp = (cmApp) context.getApplicationContext();
 
-					final CalendarItem e = campusMobileApp.dh.getCalendarItemFromEventRef(eventref);
+					final CalendarItem e = campusMobile.dh.getCalendarItemFromEventRef(eventref);
 
 					if (e!=null) {
 
-						HashMap<String,Object> o = campusMobileApp.dh.getLocationFromLocRef(campusMobileApp.profileId,e.getLocCode());
+						HashMap<String,Object> o = campusMobile.dh.getLocationFromLocRef(campusMobile.profileId,e.getLocCode());
 
 						String title = "";
 						String msg = "";
@@ -78,8 +77,8 @@ public class BeaconReceiver extends BroadcastReceiver {
 						// end of 10:00 and padding 600000, it closes at 09:50. The property must
 						// parse as a long.
 						if (e.getEnd().getTime() - Long.parseLong(campusMobile.defaults.getProperty("attendanceEndPadding")) <  System.currentTimeMillis()) {
-							title = DataHelper.getATMString("Check-in window closed for  {className}", e, campusMobileApp);
-							msg = DataHelper.getATMString("You can not longer check into {className} as the checkin window has closed", e, campusMobileApp);
+							title = DataHelper.getATMString("Check-in window closed for  {className}", e, campusMobile);
+							msg = DataHelper.getATMString("You can not longer check into {className} as the checkin window has closed", e, campusMobile);
 
 							initialise = false;
 
@@ -88,7 +87,7 @@ public class BeaconReceiver extends BroadcastReceiver {
 							// intent fire once.
 							pIntent = PendingIntent.getActivity(context, notificationId, ino, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-							Notification notification = BeaconHelper.createBasicNotification(campusMobileApp, pIntent, title, msg, null);
+							Notification notification = BeaconHelper.createBasicNotification(campusMobile, pIntent, title, msg, null);
 
 							// This reuses id 9920, so the closed-window notice takes the prompt's
 							// place.
@@ -118,14 +117,14 @@ public class BeaconReceiver extends BroadcastReceiver {
 								de = e.getEnd().getTime();
 							} catch (Exception es) {es.printStackTrace();}
 
-							final AttendanceQueueItem ai = new AttendanceQueueItem(campusMobileApp.profileId,
-									campusMobileApp.personId,
-									cmApp.getOrgCode(campusMobileApp),
+							final AttendanceQueueItem ai = new AttendanceQueueItem(campusMobile.profileId,
+									campusMobile.personId,
+									cmApp.getOrgCode(campusMobile),
 									1,
 									System.currentTimeMillis(),
 									2,
 									e.getLocCode(),
-									campusMobileApp.deviceToken,
+									campusMobile.deviceToken,
 									latitude,
 									longitude,
 									e.getEventRef(),
