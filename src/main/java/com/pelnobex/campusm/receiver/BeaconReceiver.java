@@ -65,11 +65,11 @@ public class BeaconReceiver extends BroadcastReceiver {
 
 					if (e!=null) {
 
-						HashMap<String,Object> o = campusMobile.dh.getLocationFromLocRef(campusMobile.profileId,e.getLocCode());
+						HashMap<String,Object> location = campusMobile.dh.getLocationFromLocRef(campusMobile.profileId,e.getLocCode());
 
 						String title = "";
 						String msg = "";
-						Intent ino;
+						Intent beaconIntent;
 						PendingIntent pIntent;
 						boolean initialise = true;
 
@@ -82,10 +82,10 @@ public class BeaconReceiver extends BroadcastReceiver {
 
 							initialise = false;
 
-							ino = BeaconHelper.getBeaconIntent(context);
+							beaconIntent = BeaconHelper.getBeaconIntent(context);
 							// The request code is the notification id and FLAG_ONE_SHOT lets the
 							// intent fire once.
-							pIntent = PendingIntent.getActivity(context, notificationId, ino, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+							pIntent = PendingIntent.getActivity(context, notificationId, beaconIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 							Notification notification = BeaconHelper.createBasicNotification(campusMobile, pIntent, title, msg, null);
 
@@ -135,7 +135,7 @@ public class BeaconReceiver extends BroadcastReceiver {
 									true,
 									de,
 									accuracy,
-									(String) o.get("desc"),
+									(String) location.get("desc"),
 									e.getDesc1(),
 									ds,
 									de,

@@ -39,11 +39,11 @@ public class DataHelper extends SQLiteOpenHelper {
 	}
 
 	public HashMap<String,Object> getLocationFromLocRef(int profileId, String locRef) {
-		HashMap<String,Object> o = new HashMap<>();
+		HashMap<String,Object> location = new HashMap<>();
 		try (Cursor c = getReadableDatabase().rawQuery("SELECT desc FROM location WHERE profileId=? AND locRef=?", new String[]{String.valueOf(profileId), locRef})) {
-			o.put("desc", c.moveToFirst() ? c.getString(0) : "");
+			location.put("desc", c.moveToFirst() ? c.getString(0) : "");
 		}
-		return o;
+		return location;
 	}
 
 	public void addAttendanceItem(AttendanceQueueItem ai) {
