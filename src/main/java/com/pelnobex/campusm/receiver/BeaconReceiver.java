@@ -151,7 +151,7 @@ public class BeaconReceiver extends BroadcastReceiver {
 										// store the check-in in the attendance queue and tell the user
 										campusMobile.dfh.addAttendanceItem(ai);
 
-										String title = DataHelper.getATMString("You\'re Checked in", e, campusMobile);
+										String title = DataHelper.getATMString("You're Checked in", e, campusMobile);
 										String msg = DataHelper.getATMString("YOU ARE CHECKING IN TO \t\t {className}", e, campusMobile);
 
 										Notification notification = BeaconHelper.createBasicNotification(campusMobile, null, title, msg, "{link_recentActivity}");
