@@ -52,8 +52,8 @@ public class BeaconReceiverTest {
 	public void checkInInsideWindowQueuesAndConfirms() throws Exception {
 		event(System.currentTimeMillis() + 3600000);
 		send(ACTION_CHECKIN, EXTRA_EVENT_REF, "E1");
-		for (int i = 0; i < 100 && notifications.getNotification(2001) == null; i++) Thread.sleep(50);
-		assertEquals("You're Checked in", notifications.getNotification(2001).extras.getString(Notification.EXTRA_TITLE));
+		for (int i = 0; i < 100 && notifications.getNotification(NOTIFICATION_AUTO_CHECKIN) == null; i++) Thread.sleep(50);
+		assertEquals("You're Checked in", notifications.getNotification(NOTIFICATION_AUTO_CHECKIN).extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(1, queued());
 	}
 
