@@ -69,7 +69,7 @@ public class BeaconReceiver extends BroadcastReceiver {
 
 						String title = "";
 						String msg = "";
-						Intent beaconIntent;
+						Intent ino;
 						PendingIntent pIntent;
 						boolean initialise = true;
 
@@ -82,10 +82,10 @@ public class BeaconReceiver extends BroadcastReceiver {
 
 							initialise = false;
 
-							beaconIntent = BeaconHelper.getBeaconIntent(context);
+							ino = BeaconHelper.getBeaconIntent(context);
 							// The request code is the notification id and FLAG_ONE_SHOT lets the
 							// intent fire once.
-							pIntent = PendingIntent.getActivity(context, notificationId, beaconIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+							pIntent = PendingIntent.getActivity(context, notificationId, ino, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 							Notification notification = BeaconHelper.createBasicNotification(campusMobile, pIntent, title, msg, null);
 
